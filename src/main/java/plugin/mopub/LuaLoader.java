@@ -42,7 +42,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	/** Constructor */
 	public LuaLoader() {
 		// -1 means that no listener reference is held.
-		fListener = -1;
+		initListener = -1;
 		CoronaEnvironment.addRuntimeListener(this);
 	}
 	
@@ -89,11 +89,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public void onExiting(CoronaRuntime runtime) {
 // 		Obtain the Lua state object for the Corona runtime.
 		LuaState L = runtime.getLuaState();
-		// This releases the registry reference held in fListener, and -1 marks that no reference
-		// is held.
-		CoronaLua.deleteRef( L, fListener );
+		// This releases the registry reference held in initListener, and -1 marks that no
+		// reference is held.
+		CoronaLua.deleteRef( L, initListener );
 
-		fListener = -1;
+		initListener = -1;
 	}
 	
 	private class hideBanner implements NamedJavaFunction {

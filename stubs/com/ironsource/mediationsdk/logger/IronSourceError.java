@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ironSource SDK (no network): why a request failed.
+ */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final String errorMessage;
+
+    public IronSourceError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -56,11 +56,11 @@ public class MoPubInterstitial {
         return ready;
     }
 
-    /** Shows a loaded ad; returns false, and shows nothing, when none is loaded. */
-    public boolean show() {
+    /** Shows a loaded ad; shows nothing when none is loaded. */
+    public void show() {
         MoPubLog.log("show interstitial " + adUnitId + (ready ? "" : ": not loaded"));
         if (!ready) {
-            return false;
+            return;
         }
         ready = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -71,6 +71,5 @@ public class MoPubInterstitial {
                 listener.onInterstitialDismissed(MoPubInterstitial.this);
             }
         });
-        return true;
     }
 }

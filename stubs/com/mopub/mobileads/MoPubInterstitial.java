@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MoPub SDK (no network): a full-screen ad. A load fills after initializeSdk with
  * a non-empty ad unit id; a show of a loaded ad plays through and tells the impression listeners.
+ * A destroyed ad loads and shows nothing.
  */
 package com.mopub.mobileads;
 
@@ -27,6 +28,7 @@ public class MoPubInterstitial {
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -41,6 +43,9 @@ public class MoPubInterstitial {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 MoPubErrorCode error = MoPubErrorCode.forLoad(adUnitId);
                 ready = error == null;
                 if (ready) {
@@ -50,6 +55,12 @@ public class MoPubInterstitial {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        MoPubLog.log("destroy interstitial " + adUnitId);
+        destroyed = true;
+        ready = false;
     }
 
     public boolean isReady() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MoPub SDK (no network): a banner, a real view of the standard 320x50 dp size.
  * A loaded banner that lies in a window is shown and tells the impression listeners. A click
- * reports the click, then the expand and collapse that follow it.
+ * reports the click, then the expand and collapse that follow it. A destroyed banner reports
+ * nothing more.
  */
 package com.mopub.mobileads;
 
@@ -31,6 +32,7 @@ public class MoPubView extends FrameLayout {
     private String adUnitId;
     private BannerAdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public MoPubView(Context context) {
         super(context);
@@ -39,6 +41,9 @@ public class MoPubView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 MoPubLog.log("banner clicked " + adUnitId);
+                if (destroyed) {
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,6 +73,9 @@ public class MoPubView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 MoPubErrorCode error = MoPubErrorCode.forLoad(adUnitId);
                 loaded = error == null;
                 if (!loaded) {
@@ -80,6 +88,12 @@ public class MoPubView extends FrameLayout {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        MoPubLog.log("destroy banner " + adUnitId);
+        destroyed = true;
+        loaded = false;
     }
 
     @Override

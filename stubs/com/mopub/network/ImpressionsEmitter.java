@@ -15,6 +15,10 @@ public class ImpressionsEmitter {
         listeners.add(listener);
     }
 
+    public static void removeListener(ImpressionListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Called by the ad stand-ins when an ad of that unit and format is shown. */
     public static void send(String adUnitId, String adUnitFormat) {
         ImpressionData data = new ImpressionData(adUnitId, adUnitFormat, UUID.randomUUID().toString());

@@ -35,11 +35,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private String appKey = null;
     private static double actualHeight, actualWidth;
     /**
-     * Holds the banner view from the latest show("banner"). It is null until then.
+     * Holds the banner view from the latest show("banner"). It is null until then. It is set on
+     * the UI thread and read on the Lua thread too.
      */
-    private IronSourceBannerLayout mIronSourceBannerLayout=null;
+    private volatile IronSourceBannerLayout mIronSourceBannerLayout=null;
     /**
-     * True only after the banner load callback succeeds. A load failure sets it back to false.
+     * True only after the banner load callback succeeds. A load failure or hide sets it back to
+     * false.
      */
     private boolean isBannerLoaded=false;
     /**
@@ -52,8 +54,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      * read by show("banner").
      */
     private static String myplacement;
-    /** Lua registry ID to the Lua function to be called for the plugin's events. */
-    private int initLis;
+    /** Lua registry ID to the Lua function to be called for the plugin's events; -1 is none. */
+    private int initLis = -1;
 
     /**
      * Created by init from the calling Lua state. Every listener depends on it, so init must run
@@ -141,6 +143,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         @Override
         public int invoke(LuaState L)
         {
+            // Before any show("banner") there is no banner to measure, and Lua receives nothing.
+            if (mIronSourceBannerLayout == null) {
+                return 0;
+            }
             // Reads display.actualContentHeight and actualContentWidth from the Lua globals. Only
             // the width ends up in the conversion below.
             L.getGlobal("display");
@@ -297,12 +303,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L)
         {
             if(L.toString(1).equals("banner")) {
-                // The SDK banner is destroyed right away. Removing its view has to happen on the
-                // UI thread, so that part runs later.
-                IronSource.destroyBanner(mIronSourceBannerLayout);
+                // The SDK banner is destroyed and its view removed on the UI thread, after the
+                // banner that an earlier show("banner") makes there.
+                isBannerLoaded = false;
                 Runnable activityRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        IronSource.destroyBanner(mIronSourceBannerLayout);
                         FrameLayout rootLayout = (FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
                         rootLayout.removeView(mIronSourceBannerLayout);
                     }
@@ -345,9 +352,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         } else {
                             size = EBannerSize.BANNER;
                         }
-                        // Each show("banner") creates a new layout and overwrites the field.
-                        // destroyBanner, hide and getSize act only on the most recent one. Tablet
-                        // sizing comes from the flag that load("banner") last set.
+                        // Each show("banner") destroys and removes the banner of the one before,
+                        // then creates a new layout in its place. Tablet sizing comes from the
+                        // flag that load("banner") last set.
+                        if (mIronSourceBannerLayout != null) {
+                            IronSource.destroyBanner(mIronSourceBannerLayout);
+                            rootLayout.removeView(mIronSourceBannerLayout);
+                        }
                         mIronSourceBannerLayout=IronSource.createBanner(CoronaEnvironment.getCoronaActivity(), size); 
                         FrameLayout.LayoutParams layoutParams=null;
                         // Only the exact string "top" places the banner at the top. Any other
@@ -643,8 +654,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L)
         {
             // Argument 1 is the Lua listener. It is kept as a registry reference so every later
-            // event can reach it. Calling init again replaces both the reference and the
-            // dispatcher, so events go to the newest listener only.
+            // event can reach it. Calling init again releases the old reference and replaces it
+            // and the dispatcher, so events go to the newest listener only.
+            CoronaLua.deleteRef(L, initLis);
             initLis = CoronaLua.newRef(L, 1);                                       // Listener
             initDispatcher = new CoronaRuntimeTaskDispatcher( L );
             Boolean doClientSideCallback = false;

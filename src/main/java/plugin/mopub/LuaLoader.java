@@ -33,8 +33,8 @@ import java.util.Set;
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private int fListener;
 	private static boolean isBannerLoadedBool;
-	private static boolean isVideoRewardLoadedBool;
-	private static MoPubInterstitial mInterstitial;
+	private static volatile boolean isVideoRewardLoadedBool;
+	private static volatile MoPubInterstitial mInterstitial;
 	private static CoronaRuntimeTaskDispatcher disTask;
 	private static MoPubView moPubView;
 	private static FrameLayout rootLayoutHolder;
@@ -90,8 +90,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 // 		Obtain the Lua state object for the Corona runtime.
 		LuaState L = runtime.getLuaState();
 		// This releases the registry reference held in initListener, and -1 marks that no
-		// reference is held.
+		// reference is held. The impression listener that init added is removed too.
 		CoronaLua.deleteRef( L, initListener );
+		if (mImpressionListener != null) {
+			ImpressionsEmitter.removeListener(mImpressionListener);
+		}
 
 		initListener = -1;
 	}
@@ -283,7 +286,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						@Override
 						public void onRewardedVideoLoadSuccess(String myFinalAdUnitId) {
 							// The flag is written on the SDK callback thread and read later by
-							// isRewardedVideoLoaded.
+							// isRewardedVideoLoaded on the Lua thread, hence volatile.
 							isVideoRewardLoadedBool = true;
 							disTask.send( new CoronaRuntimeTask() {
 								@Override
@@ -480,8 +483,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				
 				@Override
 				public void run() {
-					// Each load replaces the previous interstitial instance. Its events arrive
-					// through a fresh bannerActivity.
+					// Each load destroys and replaces the previous interstitial instance. Its
+					// events arrive through a fresh bannerActivity.
+					if (mInterstitial != null) {
+						mInterstitial.destroy();
+					}
 					mInterstitial = new MoPubInterstitial(CoronaEnvironment.getCoronaActivity(), adId);
 					mInterstitial.load();
 					mInterstitial.setInterstitialAdListener(new bannerActivity());
@@ -515,6 +521,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				public void run() {
 					final FrameLayout    rootLayout         = (FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
 					final View           rootView           = rootLayout.getRootView();
+					// Before any loadBanner there is no banner to show. A holder from an earlier
+					// showBanner is taken away first, as hideBanner does, so the banner can be
+					// added again.
+					if (moPubView == null) {
+						return;
+					}
+					if (rootLayoutHolder != null) {
+						rootLayoutHolder.removeView(moPubView);
+						rootLayout.removeView(rootLayoutHolder);
+					}
 					// A new holder is made on each call, and it is the holder that hideBanner
 					// removes from the content layout.
 					rootLayoutHolder = new FrameLayout(CoronaEnvironment.getApplicationContext());
@@ -525,8 +541,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 					}
 					
-					// This relies on loadBanner's runnable having already created moPubView. The
-					// banner spans the full width, wraps its height, and is pinned to the top or
+					// The banner spans the full width, wraps its height, and is pinned to the top or
 					// bottom edge.
 					rootLayoutHolder.addView(moPubView, 0, params);
 					
@@ -554,8 +569,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				
 				@Override
 				public void run() {
-					// Each call creates a new banner view with its own listener and starts loading
-					// at once.
+					// Each call destroys the previous banner view, creates a new one with its own
+					// listener and starts loading at once.
+					if (moPubView != null) {
+						moPubView.destroy();
+					}
 					moPubView = new MoPubView(CoronaEnvironment.getCoronaActivity());
 					moPubView.setAdUnitId(adUnitId);
 					moPubView.setBannerAdListener(new bannerActivity());
@@ -575,6 +593,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public int invoke(LuaState L){
 
+			// A listener from an earlier init is removed, so each impression is sent once.
+			if (mImpressionListener != null) {
+				ImpressionsEmitter.removeListener(mImpressionListener);
+			}
 			mImpressionListener = new ImpressionListener() {
 				@Override
 				public void onImpression(final String myAdUnitId, final ImpressionData impressionData) {
@@ -616,7 +638,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 								if ( impressionData.getAdGroupName() != null ) {
 									L.pushString(impressionData.getAdGroupName());
-									L.setField(-2, "getAdGroupName");
+									L.setField(-2, "adGroupName");
 								}
 
 								// Priority and revenue are boxed values, so they can be null and
@@ -678,7 +700,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			
 			// The registry reference keeps the Lua listener (argument 2) alive. Every event from
 			// banners, interstitials, rewarded videos, impressions and init is dispatched through
-			// this one reference.
+			// this one reference. The reference of an earlier init is released first.
+			CoronaLua.deleteRef( L, initListener );
 			initListener = CoronaLua.newRef( L, 2 );
 			// Debug logging is enabled only when argument 3 is the boolean true.
 			if (L.isBoolean(3)) {
@@ -859,9 +882,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			disTask.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
-					 // A collapsed banner is reported as didDismissModalViewForAd and clears the
-					 // loaded flag.
-					 isBannerLoadedBool = false;
+					 // A collapsed banner is reported as didDismissModalViewForAd; it stays loaded.
 					 LuaState L = runtime.getLuaState();
 					
 					 CoronaLua.newEvent(L, "mopub");

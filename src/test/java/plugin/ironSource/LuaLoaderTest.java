@@ -164,6 +164,23 @@ public class LuaLoaderTest {
     }
 
     @Test
+    public void getSizeBeforeAShowGivesNothingAndAnotherShowReplacesTheBanner() throws Exception {
+        LuaApp app = new LuaApp(INIT + "ironSource.load('banner')");
+        assertEquals("0", app.eval("select('#', ironSource.getSize())"));
+        app.run("ironSource.show('banner', {position = 'top'})");
+        View first = app.content().getChildAt(0);
+        app.run("ironSource.show('banner')");
+        assertEquals(1, app.content().getChildCount());
+        assertEquals(Gravity.BOTTOM, LuaApp.gravity(app.content().getChildAt(0)));
+        app.run("events = {}");
+        first.performClick();
+        LuaApp.idle();
+        assertEquals("", app.eval("said('phase')"));
+        app.run("ironSource.hide('banner')");
+        assertEquals(0, app.content().getChildCount());
+    }
+
+    @Test
     public void setPropertiesPassesEachField() throws Exception {
         new LuaApp(START + "ironSource.setProperties({age = 30, dynamicUserId = 'd-1', gender = 'male', userId = 'u-1',"
                 + " mediationSegment = 'whales', mediationType = 'cpm'})");

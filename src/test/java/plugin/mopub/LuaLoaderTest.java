@@ -76,6 +76,16 @@ public class LuaLoaderTest {
     }
 
     @Test
+    public void showingTheBannerAgainMovesItAndHideTakesItAway() throws Exception {
+        LuaApp app = new LuaApp(INIT + "mopub.loadBanner('banner-unit')");
+        app.run("mopub.showBanner(true) mopub.showBanner(false)");
+        assertEquals(1, app.content().getChildCount());
+        assertEquals(Gravity.BOTTOM, LuaApp.gravity(banner(app)));
+        app.run("mopub.hideBanner()");
+        assertEquals(0, app.content().getChildCount());
+    }
+
+    @Test
     public void anEmptyAdUnitIdFailsToLoad() throws Exception {
         LuaApp app = new LuaApp(INIT + "mopub.loadBanner('')\nmopub.loadInterstitial('')\nmopub.loadRewardedVideo('')");
         assertEquals("init completed nil, banner didFailToLoadAdWithError The ad unit id is missing or empty., "

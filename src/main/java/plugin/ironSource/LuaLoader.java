@@ -303,8 +303,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L)
         {
             if(L.toString(1).equals("banner")) {
-                // The SDK banner is destroyed and its view removed on the UI thread, after the
-                // banner that an earlier show("banner") makes there.
+                // The SDK banner is destroyed and its view removed on the UI thread, so a
+                // show("banner") called just before has made its banner by then.
                 isBannerLoaded = false;
                 Runnable activityRunnable = new Runnable() {
                     @Override

@@ -159,9 +159,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             actualWidth = L.toNumber(-1);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             CoronaEnvironment.getCoronaActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
-            CoronaEnvironment.getCoronaActivity();
             // Banner size converted from device pixels to content units
             L.pushNumber((actualWidth/width)*mIronSourceBannerLayout.getHeight());
             L.pushNumber((actualWidth/width)*mIronSourceBannerLayout.getWidth());
@@ -573,7 +571,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
                         loadedWithPlacement = true;
-                        IronSource.showInterstitial((String)(L.toString(-1)));
+                        IronSource.showInterstitial(L.toString(-1));
                     }
                     L.pop(1);
                 }
@@ -587,7 +585,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
                         loadedWithPlacement = true;
-                        IronSource.showRewardedVideo((String)(L.toString(-1)));
+                        IronSource.showRewardedVideo(L.toString(-1));
                     } 
                     L.pop(1);
                 }
@@ -601,7 +599,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
                         loadedWithPlacement = true;
-                        IronSource.showOfferwall((String)(L.toString(-1)));
+                        IronSource.showOfferwall(L.toString(-1));
                     } 
                     L.pop(1);
                 }
@@ -624,7 +622,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // For banners, load only records the placement and the tablet flag. The actual banner
             // request happens in show("banner").
             if(L.toString(1).equals("banner")) {
-                Boolean showImmediatley = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { myplacement = L.toString(-1); }
@@ -796,12 +793,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                  * @return boolean         always true.
                  */
                 @Override
-                public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
-                    // The callback arguments are copied into final locals so the anonymous task
-                    // can capture them.
-                    final int mycredits=credits;
-                    final int mytotalCredits=totalCredits;
-                    final boolean mytotalCreditsFlag=totalCreditsFlag;
+                public boolean onOfferwallAdCredited(final int credits, final int totalCredits, final boolean totalCreditsFlag) {
                     initDispatcher.send(new CoronaRuntimeTask() {
 					    @Override
 					    public void executeUsing( CoronaRuntime runtime ) {                   
@@ -817,13 +809,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 
-                            L.pushInteger( mycredits );
+                            L.pushInteger( credits );
 						    L.setField( -2, "credits" );
 
-                            L.pushInteger( mytotalCredits );
+                            L.pushInteger( totalCredits );
 						    L.setField( -2, "totalCredits" );
 
-                            L.pushBoolean( mytotalCreditsFlag );
+                            L.pushBoolean( totalCreditsFlag );
 						    L.setField( -2, "totalCreditsFlag" );
 
 						    try {
@@ -1164,21 +1156,17 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                  * @param placement - the Placement the user completed a video from.
                  */
                 @Override
-                public void onRewardedVideoAdRewarded(Placement placement) {
-                    // This final local shadows the static myplacement field, so inside the task
-                    // below "myplacement" is the rewarded Placement passed in here, not the banner
-                    // placement string that load() stores.
-                    final Placement myplacement=placement;
+                public void onRewardedVideoAdRewarded(final Placement placement) {
                     initDispatcher.send(new CoronaRuntimeTask() {
 					    @Override
 					    public void executeUsing( CoronaRuntime runtime ) {                   
 						    final LuaState L = runtime.getLuaState();
 						    CoronaLua.newEvent( L, "ironSource" );
 
-						    L.pushInteger( myplacement.getRewardAmount() );
+						    L.pushInteger( placement.getRewardAmount() );
 						    L.setField( -2, "rewardAmount" );
 
-						    L.pushString( myplacement.getRewardName());
+						    L.pushString( placement.getRewardName());
 						    L.setField( -2, "rewardName" );
 
                             L.pushString( "adRewarded" );
@@ -1235,15 +1223,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                  * @param available The new RewardedVideo availability.
                  */
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean available) {
-                    final boolean myavailable=available;
+                public void onRewardedVideoAvailabilityChanged(final boolean available) {
                     initDispatcher.send(new CoronaRuntimeTask() {
                         @Override
                         public void executeUsing( CoronaRuntime runtime ) {                   
                             final LuaState L = runtime.getLuaState();
                             CoronaLua.newEvent( L, "ironSource" );
 
-                            L.pushBoolean( myavailable );
+                            L.pushBoolean( available );
                             L.setField( -2, "available" );
 
                             L.pushString( "availabilityChanged" );

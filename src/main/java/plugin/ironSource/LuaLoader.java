@@ -53,9 +53,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      * Static, so it is shared by every LuaLoader instance. It is set only by load("banner") and
      * read by show("banner").
      */
-    private static String myplacement;
+    private static String bannerPlacement;
     /** Lua registry ID to the Lua function to be called for the plugin's events; -1 is none. */
-    private int initLis = -1;
+    private int initListener = -1;
 
     /**
      * Created by init from the calling Lua state. Every listener depends on it, so init must run
@@ -329,15 +329,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L)
         {
             if(L.toString(1).equals("banner")) {
-                String mylayout=null;
+                String position=null;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "position");
                     if ( L.isString( -1 ) ) {
-                        mylayout=L.toString(-1);
+                        position=L.toString(-1);
                     }
                     L.pop(1);
                 }
-                final String layout=mylayout;
+                final String layout=position;
                 // View creation and attachment run on the UI thread through runOnUiThread, because
                 // Android views may only be changed there.
                 Runnable activityRunnable = new Runnable() {
@@ -399,7 +399,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                             // The listener is called with no expected results. Any
                                             // exception it raises is swallowed, so one failing
                                             // handler does not stop later events.
-                                            CoronaLua.dispatchEvent( L, initLis, 0 );
+                                            CoronaLua.dispatchEvent( L, initListener, 0 );
                                         }
                                         catch (Exception ex) {
                                             
@@ -434,7 +434,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                         L.setField( -2, "type" );
 
                                         try {
-                                            CoronaLua.dispatchEvent( L, initLis, 0 );
+                                            CoronaLua.dispatchEvent( L, initListener, 0 );
                                         }
                                         catch (Exception ex) {
                                             
@@ -462,7 +462,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							            L.setField( -2, "type" );
 
 							            try {
-								            CoronaLua.dispatchEvent( L, initLis, 0 );
+								            CoronaLua.dispatchEvent( L, initListener, 0 );
 							            }
 							            catch (Exception ex) {
 								            
@@ -490,7 +490,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							            L.setField( -2, "type" );
 
 							            try {
-								            CoronaLua.dispatchEvent( L, initLis, 0 );
+								            CoronaLua.dispatchEvent( L, initListener, 0 );
 							            }
 							            catch (Exception ex) {
 								            
@@ -518,7 +518,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							            L.setField( -2, "type" );
 
 							            try {
-								            CoronaLua.dispatchEvent( L, initLis, 0 );
+								            CoronaLua.dispatchEvent( L, initListener, 0 );
 							            }
 							            catch (Exception ex) {
 								            
@@ -546,7 +546,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							            L.setField( -2, "type" );
 
 							            try {
-								            CoronaLua.dispatchEvent( L, initLis, 0 );
+								            CoronaLua.dispatchEvent( L, initListener, 0 );
 							            }
 							            catch (Exception ex) {
 								            
@@ -555,9 +555,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					            });
                             }
                         });
-                        // myplacement is whatever load("banner") last stored. It is null if no
+                        // bannerPlacement is whatever load("banner") last stored. It is null if no
                         // string placement was ever given.
-                        IronSource.loadBanner(mIronSourceBannerLayout,myplacement);
+                        IronSource.loadBanner(mIronSourceBannerLayout,bannerPlacement);
                     }
                 }; 
                 CoronaEnvironment.getCoronaActivity().runOnUiThread(activityRunnable);
@@ -566,44 +566,44 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // A string "placement" in the options table selects a named placement. Otherwise
                 // the SDK's default placement is shown. The same rule applies to rewardedVideo and
                 // offerwall below.
-                Boolean loadedWithPlacement = false;
+                Boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
-                        loadedWithPlacement = true;
+                        shownWithPlacement = true;
                         IronSource.showInterstitial(L.toString(-1));
                     }
                     L.pop(1);
                 }
-                if (!loadedWithPlacement) {
+                if (!shownWithPlacement) {
                     IronSource.showInterstitial();
                 }
             }
             else if (L.toString(1).equals("rewardedVideo")) {
-                Boolean loadedWithPlacement = false;
+                Boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
-                        loadedWithPlacement = true;
+                        shownWithPlacement = true;
                         IronSource.showRewardedVideo(L.toString(-1));
                     } 
                     L.pop(1);
                 }
-                if (!loadedWithPlacement) {
+                if (!shownWithPlacement) {
                     IronSource.showRewardedVideo();
                 }
             }
             else if (L.toString(1).equals("offerwall")) {
-                Boolean loadedWithPlacement = false;
+                Boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
-                        loadedWithPlacement = true;
+                        shownWithPlacement = true;
                         IronSource.showOfferwall(L.toString(-1));
                     } 
                     L.pop(1);
                 }
-                if (!loadedWithPlacement) {
+                if (!shownWithPlacement) {
                     IronSource.showOfferwall();
                 }
             }
@@ -624,7 +624,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             if(L.toString(1).equals("banner")) {
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
-                    if ( L.type( -1 ) == LuaType.STRING ) { myplacement = L.toString(-1); }
+                    if ( L.type( -1 ) == LuaType.STRING ) { bannerPlacement = L.toString(-1); }
                     // A non-boolean "tablet" value leaves the previous isTablet setting unchanged.
                     L.getField(2, "tablet");
                     if (L.isBoolean(-1)) {
@@ -653,8 +653,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             // Argument 1 is the Lua listener. It is kept as a registry reference so every later
             // event can reach it. Calling init again releases the old reference and replaces it
             // and the dispatcher, so events go to the newest listener only.
-            CoronaLua.deleteRef(L, initLis);
-            initLis = CoronaLua.newRef(L, 1);                                       // Listener
+            CoronaLua.deleteRef(L, initListener);
+            initListener = CoronaLua.newRef(L, 1);                                       // Listener
             initDispatcher = new CoronaRuntimeTaskDispatcher( L );
             Boolean doClientSideCallback = false;
             if ( L.isTable( 2 ) ) {
@@ -711,7 +711,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "available" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -740,7 +740,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -775,7 +775,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "error" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -819,7 +819,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "totalCreditsFlag" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -858,7 +858,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "error" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -888,7 +888,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "isError" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -918,7 +918,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -953,7 +953,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( true );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -982,7 +982,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1011,7 +1011,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1040,7 +1040,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1075,7 +1075,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushString( error.getErrorMessage() );
 						    L.setField( -2, "error" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1104,7 +1104,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1141,7 +1141,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             L.setField( -2, "type" );
 
                             try {
-                                CoronaLua.dispatchEvent( L, initLis, 0 );
+                                CoronaLua.dispatchEvent( L, initListener, 0 );
                             }
                             catch (Exception ex) {
                                 
@@ -1179,7 +1179,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "isError" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1208,7 +1208,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1243,7 +1243,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             L.setField( -2, "isError" );
 
                             try {
-                                CoronaLua.dispatchEvent( L, initLis, 0 );
+                                CoronaLua.dispatchEvent( L, initListener, 0 );
                             }
                             catch (Exception ex) {
                                 
@@ -1273,7 +1273,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "isError" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1303,7 +1303,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.setField( -2, "isError" );
 
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1332,7 +1332,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						    L.pushBoolean( false );
 						    L.setField( -2, "isError" );
 						    try {
-							    CoronaLua.dispatchEvent( L, initLis, 0 );
+							    CoronaLua.dispatchEvent( L, initListener, 0 );
 						    }
 						    catch (Exception ex) {
 							    
@@ -1378,26 +1378,26 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     }
 
     /**
-     * Returns the value at requestLis as a string, using number formatting when the value at -2 is
+     * Returns the value at index as a string, using number formatting when the value at -2 is
      * a number.
      */
-    static String getStringFrom(LuaState L, int requestLis){
+    static String getStringFrom(LuaState L, int index){
 
-        LuaType myLis=L.type(-2);
-        String returnLis=null;
-        switch (myLis) {
+        LuaType type=L.type(-2);
+        String value=null;
+        switch (type) {
             case NUMBER:{
                 // The branch depends on the type of the value at index -2, while the value
-                // converted is the one at requestLis. Numbers become their double text, so 5 gives
+                // converted is the one at index. Numbers become their double text, so 5 gives
                 // "5.0".
-                returnLis=String.valueOf(L.toNumber(requestLis));
+                value=String.valueOf(L.toNumber(index));
                 break;
             }
             default:
-                returnLis=L.toString(requestLis);
+                value=L.toString(index);
                 break;
         }
-        return returnLis;
+        return value;
     }
 
     private class debugMode implements NamedJavaFunction {

@@ -1,8 +1,6 @@
 package plugin.mopub;
 
-import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaEnvironment;
@@ -31,11 +29,10 @@ import com.naef.jnlua.NamedJavaFunction;
 import java.util.Set;
 
 public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
-	private int fListener;
 	private static boolean isBannerLoadedBool;
 	private static volatile boolean isVideoRewardLoadedBool;
 	private static volatile MoPubInterstitial mInterstitial;
-	private static CoronaRuntimeTaskDispatcher disTask;
+	private static CoronaRuntimeTaskDispatcher dispatcher;
 	private static MoPubView moPubView;
 	private static FrameLayout rootLayoutHolder;
 	private ImpressionListener mImpressionListener;
@@ -222,11 +219,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
 						
 						@Override
-						public void onRewardedVideoStarted(String myFinalAdUnitId) {
+						public void onRewardedVideoStarted(String adUnitId) {
 							// SDK callbacks arrive outside the Lua thread, so the Lua work is
-							// queued through disTask and runs on the Corona runtime thread, where
+							// queued through dispatcher and runs on the Corona runtime thread, where
 							// the Lua state may be touched.
-							disTask.send( new CoronaRuntimeTask() {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -240,7 +237,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 
 									try {
@@ -254,9 +251,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoPlaybackError(String myFinalAdUnitId,
-								MoPubErrorCode myError) {
-							disTask.send( new CoronaRuntimeTask() {
+						public void onRewardedVideoPlaybackError(String adUnitId,
+								MoPubErrorCode errorCode) {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -267,10 +264,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 									
-									L.pushString(myError.toString());
+									L.pushString(errorCode.toString());
 									L.setField( -2, "error" );
 								
 									try {
@@ -284,11 +281,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoLoadSuccess(String myFinalAdUnitId) {
+						public void onRewardedVideoLoadSuccess(String adUnitId) {
 							// The flag is written on the SDK callback thread and read later by
 							// isRewardedVideoLoaded on the Lua thread, hence volatile.
 							isVideoRewardLoadedBool = true;
-							disTask.send( new CoronaRuntimeTask() {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -299,7 +296,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 
 									try {
@@ -313,10 +310,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoLoadFailure(String myFinalAdUnitId,
+						public void onRewardedVideoLoadFailure(String adUnitId,
 								MoPubErrorCode errorCode) {
 							isVideoRewardLoadedBool = false;
-							disTask.send( new CoronaRuntimeTask() {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -327,7 +324,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 									
 									L.pushString(errorCode.toString());
@@ -344,19 +341,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoCompleted(Set<String> set, final MoPubReward myReward) {
+						public void onRewardedVideoCompleted(Set<String> adUnitIds, final MoPubReward reward) {
 							// Only the first ad unit id in the set is reported. An empty set would
 							// make next() throw NoSuchElementException.
-							final String myFinalAdUnitId = set.iterator().next();
+							final String adUnitId = adUnitIds.iterator().next();
 							isVideoRewardLoadedBool = false;
-							disTask.send( new CoronaRuntimeTask() {
+							dispatcher.send( new CoronaRuntimeTask() {
 								
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									LuaState L = runtime.getLuaState();
 									
 									// An unsuccessful reward sends no event at all.
-									if( myReward.isSuccessful() ) {
+									if( reward.isSuccessful() ) {
 										CoronaLua.newEvent(L, "mopub");
 										L.pushString("adShouldReward");
 										L.setField(-2, "status");
@@ -364,13 +361,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 										L.pushString( "rewardedVideo" );
 										L.setField( -2, "type" );
 
-										L.pushString(myFinalAdUnitId);
+										L.pushString(adUnitId);
 										L.setField( -2, "adUnitId" );
 										
-										L.pushNumber(myReward.getAmount());
+										L.pushNumber(reward.getAmount());
 										L.setField(-2, "rewardAmount");
 										
-										L.pushString(myReward.getLabel());
+										L.pushString(reward.getLabel());
 										L.setField(-2, "rewardCurrencyType");
 										
 									
@@ -386,9 +383,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoClosed(String myFinalAdUnitId) {
+						public void onRewardedVideoClosed(String adUnitId) {
 							isVideoRewardLoadedBool = false;
-							disTask.send( new CoronaRuntimeTask() {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -399,7 +396,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 
 									try {
@@ -412,8 +409,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 						
 						@Override
-						public void onRewardedVideoClicked(String myFinalAdUnitId) {
-							disTask.send( new CoronaRuntimeTask() {
+						public void onRewardedVideoClicked(String adUnitId) {
+							dispatcher.send( new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									 LuaState L = runtime.getLuaState();
@@ -424,7 +421,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									L.pushString( "rewardedVideo" );
 									L.setField( -2, "type" );
 
-									L.pushString(myFinalAdUnitId);
+									L.pushString(adUnitId);
 									L.setField( -2, "adUnitId" );
 
 									try {
@@ -484,13 +481,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				@Override
 				public void run() {
 					// Each load destroys and replaces the previous interstitial instance. Its
-					// events arrive through a fresh bannerActivity.
+					// events arrive through a fresh AdListener.
 					if (mInterstitial != null) {
 						mInterstitial.destroy();
 					}
 					mInterstitial = new MoPubInterstitial(CoronaEnvironment.getCoronaActivity(), adId);
 					mInterstitial.load();
-					mInterstitial.setInterstitialAdListener(new bannerActivity());
+					mInterstitial.setInterstitialAdListener(new AdListener());
 				}
 			});
 			return 0;
@@ -508,19 +505,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		public int invoke(LuaState L) {
             // Only a literal true in argument 1 places the banner at the top. Nil, false or any
             // non-boolean value places it at the bottom.
-            Boolean finalTop =false;
-			if (L.isBoolean(1)) {
-				if(L.toBoolean(1)){
-					finalTop = true;
-				}
-			}
-			final Boolean FinalTop = finalTop;
+            final boolean top = L.isBoolean(1) && L.toBoolean(1);
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
 					final FrameLayout    rootLayout         = (FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
-					final View           rootView           = rootLayout.getRootView();
 					// Before any loadBanner there is no banner to show. A holder from an earlier
 					// showBanner is taken away first, as hideBanner does, so the banner can be
 					// added again.
@@ -535,7 +525,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					// removes from the content layout.
 					rootLayoutHolder = new FrameLayout(CoronaEnvironment.getApplicationContext());
 					FrameLayout.LayoutParams params;
-					if (FinalTop) {
+					if (top) {
 						params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
 					} else {
 						params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -576,7 +566,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					}
 					moPubView = new MoPubView(CoronaEnvironment.getCoronaActivity());
 					moPubView.setAdUnitId(adUnitId);
-					moPubView.setBannerAdListener(new bannerActivity());
+					moPubView.setBannerAdListener(new AdListener());
 					moPubView.loadAd();
 				}
 			});
@@ -599,8 +589,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 			mImpressionListener = new ImpressionListener() {
 				@Override
-				public void onImpression(final String myAdUnitId, final ImpressionData impressionData) {
-					disTask.send( new CoronaRuntimeTask() {
+				public void onImpression(final String adUnitId, final ImpressionData impressionData) {
+					dispatcher.send( new CoronaRuntimeTask() {
 						@Override
 						public void executeUsing(CoronaRuntime runtime) {
 							LuaState L = runtime.getLuaState();
@@ -611,7 +601,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							L.pushString( "impression" );
 							L.setField( -2, "type" );
 
-							L.pushString(myAdUnitId);
+							L.pushString(adUnitId);
 							L.setField( -2, "adUnitId" );
 
 							if (impressionData != null) {
@@ -710,9 +700,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 			}
 			// The dispatcher is assigned before initializeSdk is posted to the UI thread, so every
-			// SDK callback, including onInitializationFinished, finds disTask set. Every other
+			// SDK callback, including onInitializationFinished, finds dispatcher set. Every other
 			// function that raises events depends on init having run first.
-			disTask = new CoronaRuntimeTaskDispatcher(L);
+			dispatcher = new CoronaRuntimeTaskDispatcher(L);
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -733,7 +723,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		    /* SDK initialization has finished. */
 			@Override
 			public void onInitializationFinished() {
-				disTask.send( new CoronaRuntimeTask() {
+				dispatcher.send( new CoronaRuntimeTask() {
 					@Override
 					public void executeUsing(CoronaRuntime runtime) {
 						 LuaState L = runtime.getLuaState();
@@ -755,15 +745,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		};
 	}
 	/**
-	 * Used only as a listener object for banner and interstitial callbacks. Every callback
-	 * forwards one event to the Lua listener registered by init.
+	 * The listener for banner and interstitial callbacks. Every callback forwards one event to the
+	 * Lua listener registered by init.
 	 */
-	class bannerActivity extends Activity implements MoPubView.BannerAdListener, MoPubInterstitial.InterstitialAdListener {
+	class AdListener implements MoPubView.BannerAdListener, MoPubInterstitial.InterstitialAdListener {
 
 		@Override
-		public void onBannerLoaded(final MoPubView bannerFinal) {
+		public void onBannerLoaded(final MoPubView banner) {
 
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 // Unlike the rewarded flag, this one is set inside the runtime task, so it
@@ -780,7 +770,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					 L.pushString( "banner" );
 					 L.setField( -2, "type" );
 
-					 L.pushString(bannerFinal.getAdUnitId());
+					 L.pushString(banner.getAdUnitId());
 					 L.setField( -2, "adUnitId" );
 					 
 					// Exceptions from the Lua listener are printed and swallowed, so a failing
@@ -796,7 +786,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	
 		@Override
 		public void onBannerFailed(MoPubView banner, final MoPubErrorCode errorCode) {
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 isBannerLoadedBool = false;
@@ -824,7 +814,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	
 		@Override
 		public void onBannerClicked(final MoPubView banner) {
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -851,7 +841,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	
 		@Override
 		public void onBannerExpanded(final MoPubView banner) {
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -879,7 +869,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	
 		@Override
 		public void onBannerCollapsed(final MoPubView banner) {
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 // A collapsed banner is reported as didDismissModalViewForAd; it stays loaded.
@@ -907,7 +897,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 			
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -933,7 +923,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onInterstitialFailed(MoPubInterstitial interstitial,final 
 				MoPubErrorCode errorCode) {
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -961,7 +951,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onInterstitialShown(MoPubInterstitial interstitial) {
 			
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -986,7 +976,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onInterstitialClicked(MoPubInterstitial interstitial) {
 			
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();
@@ -1011,7 +1001,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		@Override
 		public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 			
-			disTask.send( new CoronaRuntimeTask() {
+			dispatcher.send( new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					 LuaState L = runtime.getLuaState();

@@ -566,7 +566,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // A string "placement" in the options table selects a named placement. Otherwise
                 // the SDK's default placement is shown. The same rule applies to rewardedVideo and
                 // offerwall below.
-                Boolean shownWithPlacement = false;
+                boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
@@ -580,7 +580,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 }
             }
             else if (L.toString(1).equals("rewardedVideo")) {
-                Boolean shownWithPlacement = false;
+                boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
@@ -594,7 +594,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 }
             }
             else if (L.toString(1).equals("offerwall")) {
-                Boolean shownWithPlacement = false;
+                boolean shownWithPlacement = false;
                 if ( L.isTable( 2 ) ) {
                     L.getField(2, "placement");
                     if ( L.type( -1 ) == LuaType.STRING ) { 
@@ -656,7 +656,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             CoronaLua.deleteRef(L, initListener);
             initListener = CoronaLua.newRef(L, 1);                                       // Listener
             initDispatcher = new CoronaRuntimeTaskDispatcher( L );
-            Boolean doClientSideCallback = false;
+            boolean doClientSideCallback = false;
             if ( L.isTable( 2 ) ) {
                 L.getField(2, "androidAppKey");
                 if ( L.type( -1 ) == LuaType.STRING ) {
